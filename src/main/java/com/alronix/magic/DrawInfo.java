@@ -32,7 +32,7 @@ import android.widget.TableLayout;
 
 import com.valrenor.magicpack.mindreader.DrawColorDialog;
 import com.valrenor.magicpack.mindreader.DrawDataManager;
-import com.valrenor.magicpack.mindreader.DrawHelp;
+import com.valrenor.magicpack.mindreader.DrawGraphicsActivity;
 import com.valrenor.magicpack.mindreader.DrawHomePaint;
 import com.valrenor.magicpack.mindreader.DrawNewView;
 import com.valrenor.magicpack.mindreader.DrawPractice;
@@ -350,7 +350,7 @@ public class DrawInfo extends DrawGraphicsActivity
 			break;
 		}
 		case HELP_MENU_ID: {
-			Intent i = new Intent(DrawInfo.this,DrawHelp.class);
+			Intent i = new Intent(DrawInfo.this,DrawMagic.class);
 			startActivity(i);
 			res = true;
 		}

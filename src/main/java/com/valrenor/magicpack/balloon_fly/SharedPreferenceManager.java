@@ -1,0 +1,14 @@
+package com.valrenor.magicpack.balloon_fly;
+
+import android.content.Context;
+
+/**
+ * This trick's own settings store (see com.alronix.magic.SharedPreferenceManager).
+ */
+public class SharedPreferenceManager extends com.alronix.magic.SharedPreferenceManager
+{
+	public SharedPreferenceManager(Context context)
+	{
+		super(context);
+	}
+}
