@@ -22,7 +22,8 @@ public class SoundMeter
 		if (mRecorder != null)
 			return;
 		int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		mBuffer = new short[size];
+		// the size is in bytes, two to a sample
+		mBuffer = new short[size / 2];
 		mRecorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
 		mRecorder.startRecording();
 		mEMA = 0.0;
