@@ -331,7 +331,7 @@ public class DrawInfo extends DrawGraphicsActivity
 			if (prefManager.getInt("color") != 0) {
 				mPaint.setColor(prefManager.getInt("color"));
 			} else
-				mPaint.setColor(Color.WHITE);
+				mPaint.setColor(Color.BLACK);
 			prefManager.closeDB();
 			res = true;
 			break;
