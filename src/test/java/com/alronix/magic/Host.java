@@ -21,6 +21,8 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.google.android.youtube.player.YouTubePlayerView;
+
 /**
  * What the tests share: the device's proximity sensor and microphone as Robolectric's host gives
  * them, the clock, the app's start and its screens as they open one another.
@@ -134,6 +136,12 @@ public final class Host
 		assertNotNull("no screen was opened", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The id of the video that a video screen cued. */
+	public static String video(Activity screen)
+	{
+		return ((YouTubePlayerView) screen.findViewById(R.id.youtubeplayerview)).getCuedVideoId();
 	}
 
 	/** Picks an options menu item, as the menu key and a tap do. */

@@ -14,18 +14,12 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.android.youtube.player.YouTubePlayerView;
 import com.valrenor.magicpack.mindreader.DrawHomePaint;
 import com.valrenor.magicpack.twinglow.TwinGlowHome;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest
 {
-	private static String video(Activity screen)
-	{
-		return ((YouTubePlayerView) screen.findViewById(R.id.youtubeplayerview)).getCuedVideoId();
-	}
-
 	@Test
 	public void withoutProximitySensorTheSensorTricksToastAndOpenNothing()
 	{
@@ -47,7 +41,7 @@ public class MenuTest
 		Host.addProximitySensor();
 		Activity menu = Host.start();
 		Host.tap(menu, R.id.btnTwinGlow);
-		assertEquals(Bulb.VIDEO_ID_BULB, video(Host.next(menu, Youtubeplayer.class)));
+		assertEquals(Bulb.VIDEO_ID_BULB, Host.video(Host.next(menu, Youtubeplayer.class)));
 		assertFalse(menu.getSharedPreferences("PREFERENCE", Activity.MODE_PRIVATE).getBoolean("firstRun_bulb", true));
 
 		Host.tap(menu, R.id.btnTwinGlow);
@@ -60,9 +54,9 @@ public class MenuTest
 		Host.addProximitySensor();
 		Activity menu = Host.start();
 		Host.tap(menu, R.id.btnDraw);
-		assertEquals(DrawMagic.VIDEO_ID_DRAW, video(Host.next(menu, InAppDraw_Yplayer.class)));
+		assertEquals(DrawMagic.VIDEO_ID_DRAW, Host.video(Host.next(menu, InAppDraw_Yplayer.class)));
 		Host.tap(menu, R.id.btnCandle);
-		assertEquals(Candle.VIDEO_ID_CANDLE, video(Host.next(menu, Youtubeplayer.class)));
+		assertEquals(Candle.VIDEO_ID_CANDLE, Host.video(Host.next(menu, Youtubeplayer.class)));
 
 		Host.purchase("draw_purchase");
 		Host.tap(menu, R.id.btnDraw);
@@ -82,6 +76,6 @@ public class MenuTest
 		Host.tap(menu, R.id.btnFly);
 		Host.next(menu, InAppBalloon_Yplayer.class);
 		Host.menu(trick, 1);
-		assertEquals(Fly.VIDEO_ID_FLYBALLOON, video(Host.next(trick, MagicDemoVideo.class)));
+		assertEquals(Fly.VIDEO_ID_FLYBALLOON, Host.video(Host.next(trick, MagicDemoVideo.class)));
 	}
 }

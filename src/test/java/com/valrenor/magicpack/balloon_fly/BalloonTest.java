@@ -29,7 +29,6 @@ import com.alronix.magic.Fly;
 import com.alronix.magic.FlyInfo;
 import com.alronix.magic.Host;
 import com.alronix.magic.R;
-import com.google.android.youtube.player.YouTubePlayerView;
 
 /** The screens' blow timing reads System.currentTimeMillis, which follows Robolectric's clock once instrumented. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,7 +198,7 @@ public class BalloonTest
 		FlyBalloonMain trick = trick();
 		Host.menu(trick, 3);
 		Fly video = Host.next(trick, Fly.class);
-		assertEquals(Fly.VIDEO_ID_FLYBALLOON, ((YouTubePlayerView) video.findViewById(R.id.youtubeplayerview)).getCuedVideoId());
+		assertEquals(Fly.VIDEO_ID_FLYBALLOON, Host.video(video));
 		for (int i = 0; i < 3; i++)
 			Host.tap(video, R.id.btn_nxt);
 

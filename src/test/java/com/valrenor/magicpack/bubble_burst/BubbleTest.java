@@ -31,7 +31,6 @@ import com.alronix.magic.BubbleInfo;
 import com.alronix.magic.Bubbble;
 import com.alronix.magic.Host;
 import com.alronix.magic.R;
-import com.google.android.youtube.player.YouTubePlayerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleTest
@@ -203,7 +202,7 @@ public class BubbleTest
 		BurstBubbleMain trick = trick().get();
 		Host.menu(trick, 3);
 		Bubbble video = Host.next(trick, Bubbble.class);
-		assertEquals(Bubbble.VIDEO_ID_BUBBLE, ((YouTubePlayerView) video.findViewById(R.id.youtubeplayerview)).getCuedVideoId());
+		assertEquals(Bubbble.VIDEO_ID_BUBBLE, Host.video(video));
 		Host.tap(video, R.id.btn_nxt);
 		Host.tap(video, R.id.btn_nxt);
 		assertEquals(R.drawable.bubble33, picture(((ImageView) video.findViewById(R.id.imgview)).getDrawable()));

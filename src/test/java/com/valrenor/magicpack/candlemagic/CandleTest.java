@@ -32,7 +32,6 @@ import com.alronix.magic.Candle;
 import com.alronix.magic.CandleInfo;
 import com.alronix.magic.Host;
 import com.alronix.magic.R;
-import com.google.android.youtube.player.YouTubePlayerView;
 
 /**
  * The candle trick. Its screens time a blow with System.currentTimeMillis, which follows the looper's
@@ -248,7 +247,7 @@ public class CandleTest
 		CandleHome trick = open().get();
 		Host.menu(trick, 2);
 		Candle video = Host.next(trick, Candle.class);
-		assertEquals(Candle.VIDEO_ID_CANDLE, ((YouTubePlayerView) video.findViewById(R.id.youtubeplayerview)).getCuedVideoId());
+		assertEquals(Candle.VIDEO_ID_CANDLE, Host.video(video));
 		Host.tap(video, R.id.btn_nxt);
 		assertEquals(View.GONE, video.findViewById(R.id.youtubeplayerview).getVisibility());
 		Host.tap(video, R.id.btn_nxt);

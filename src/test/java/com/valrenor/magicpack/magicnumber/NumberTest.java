@@ -18,7 +18,6 @@ import com.alronix.magic.Host;
 import com.alronix.magic.Number;
 import com.alronix.magic.R;
 import com.alronix.magic.Youtubeplayer;
-import com.google.android.youtube.player.YouTubePlayerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NumberTest
@@ -31,14 +30,9 @@ public class NumberTest
 	{
 		Activity menu = Host.start();
 		Host.tap(menu, R.id.btnNumber);
-		assertEquals(Number.VIDEO_ID_NUMBER, video(Host.next(menu, Youtubeplayer.class)));
+		assertEquals(Number.VIDEO_ID_NUMBER, Host.video(Host.next(menu, Youtubeplayer.class)));
 		Host.tap(menu, R.id.btnNumber);
 		return Host.next(menu, NumberMagic.class);
-	}
-
-	private static String video(Activity screen)
-	{
-		return ((YouTubePlayerView) screen.findViewById(R.id.youtubeplayerview)).getCuedVideoId();
 	}
 
 	/** The picture resource shown by the image view with this id. */
@@ -90,7 +84,7 @@ public class NumberTest
 		NumberMagic trick = trick();
 		Host.menu(trick, 3);
 		Number help = Host.next(trick, Number.class);
-		assertEquals(Number.VIDEO_ID_NUMBER, video(help));
+		assertEquals(Number.VIDEO_ID_NUMBER, Host.video(help));
 		assertEquals(R.drawable.num, shown(help, R.id.imgview));
 
 		Host.tap(help, R.id.btn_nxt);

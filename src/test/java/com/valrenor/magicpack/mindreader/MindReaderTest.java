@@ -31,7 +31,6 @@ import com.alronix.magic.DrawInfo;
 import com.alronix.magic.DrawMagic;
 import com.alronix.magic.Host;
 import com.alronix.magic.R;
-import com.google.android.youtube.player.YouTubePlayerView;
 
 /**
  * The pads are read as pixels (native graphics). The trick's own package is instrumented, so that
@@ -196,7 +195,7 @@ public class MindReaderTest
 		DrawHomePaint trick = trick();
 		Host.menu(trick, HELP);
 		DrawMagic tutorial = Host.next(trick, DrawMagic.class);
-		assertEquals(DrawMagic.VIDEO_ID_DRAW, ((YouTubePlayerView) tutorial.findViewById(R.id.youtubeplayerview)).getCuedVideoId());
+		assertEquals(DrawMagic.VIDEO_ID_DRAW, Host.video(tutorial));
 		for (int page = 0; page < 3; page++)
 			Host.tap(tutorial, R.id.btn_nxt);
 		DrawInfo info = Host.next(tutorial, DrawInfo.class);

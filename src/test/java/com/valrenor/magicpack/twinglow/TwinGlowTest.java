@@ -27,7 +27,6 @@ import com.alronix.magic.BulbInfo;
 import com.alronix.magic.Host;
 import com.alronix.magic.R;
 import com.alronix.magic.Youtubeplayer;
-import com.google.android.youtube.player.YouTubePlayerView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwinGlowTest
@@ -178,14 +177,13 @@ public class TwinGlowTest
 		Host.menu(home.get(), 2);
 		Bulb bulb = Host.next(home.get(), Bulb.class);
 		home.pause();
-		YouTubePlayerView video = (YouTubePlayerView) bulb.findViewById(R.id.youtubeplayerview);
-		assertEquals(Bulb.VIDEO_ID_BULB, video.getCuedVideoId());
+		assertEquals(Bulb.VIDEO_ID_BULB, Host.video(bulb));
 		for (int page : new int[] { R.drawable.bulb1, R.drawable.bulb2, R.drawable.bulb3 })
 		{
 			assertEquals(page, image(bulb.findViewById(R.id.imgview)));
 			Host.tap(bulb, R.id.btn_nxt);
 		}
-		assertEquals(View.GONE, video.getVisibility());
+		assertEquals(View.GONE, bulb.findViewById(R.id.youtubeplayerview).getVisibility());
 
 		BulbInfo info = Host.next(bulb, BulbInfo.class);
 		Host.covers(2);
