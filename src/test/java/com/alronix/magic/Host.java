@@ -9,6 +9,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
@@ -132,10 +133,16 @@ public final class Host
 	/** The screen that the activity opened last, which must be of the given class, opened and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> screen)
 	{
+		return open(from, screen).get();
+	}
+
+	/** As next, with the controller that pauses and resumes the screen. */
+	public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen)
+	{
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertNotNull("no screen was opened", intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return Robolectric.buildActivity(screen, intent).setup();
 	}
 
 	/** The id of the video that a video screen cued. */

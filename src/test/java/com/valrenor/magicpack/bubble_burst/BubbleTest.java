@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.preference.PreferenceActivity;
@@ -62,9 +60,7 @@ public class BubbleTest
 		Host.addProximitySensor();
 		Activity menu = Host.start();
 		Host.tap(menu, R.id.btnPop);
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(BurstBubbleMain.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(BurstBubbleMain.class, intent).setup();
+		return Host.open(menu, BurstBubbleMain.class);
 	}
 
 	/** The microphone hears a sound of this level, 20*log10(peak). */

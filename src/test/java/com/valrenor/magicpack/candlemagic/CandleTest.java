@@ -10,7 +10,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -61,9 +59,7 @@ public class CandleTest
 		Host.addProximitySensor();
 		Activity menu = Host.start();
 		Host.tap(menu, R.id.btnCandle);
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(CandleHome.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(CandleHome.class, intent).setup();
+		return Host.open(menu, CandleHome.class);
 	}
 
 	/** A tap on the screen. */

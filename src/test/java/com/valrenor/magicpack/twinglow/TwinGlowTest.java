@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,9 +38,7 @@ public class TwinGlowTest
 		Host.tap(menu, R.id.btnTwinGlow);
 		Host.next(menu, Youtubeplayer.class);
 		Host.tap(menu, R.id.btnTwinGlow);
-		Intent intent = shadowOf(menu).getNextStartedActivity();
-		assertEquals(TwinGlowHome.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(TwinGlowHome.class, intent).setup();
+		return Host.open(menu, TwinGlowHome.class);
 	}
 
 	private static int image(View view)
