@@ -130,6 +130,16 @@ public final class Host
 		activity.findViewById(id).performClick();
 	}
 
+	/** A bought trick as the menu opens it: its purchase flag stored, a proximity sensor, its tile tapped. */
+	public static <T extends Activity> ActivityController<T> openBought(String flag, int tile, Class<T> screen)
+	{
+		purchase(flag);
+		addProximitySensor();
+		Activity menu = start();
+		tap(menu, tile);
+		return open(menu, screen);
+	}
+
 	/** The screen that the activity opened last, which must be of the given class, opened and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> screen)
 	{

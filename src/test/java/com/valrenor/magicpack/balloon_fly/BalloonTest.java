@@ -40,11 +40,7 @@ public class BalloonTest
 	/** The trick as the menu opens it once bought. */
 	private static FlyBalloonMain trick()
 	{
-		Host.purchase("fly_purchase");
-		Host.addProximitySensor();
-		Activity menu = Host.start();
-		Host.tap(menu, R.id.btnFly);
-		return Host.next(menu, FlyBalloonMain.class);
+		return Host.openBought("fly_purchase", R.id.btnFly, FlyBalloonMain.class).get();
 	}
 
 	/** A new trick screen with this setting stored first. */

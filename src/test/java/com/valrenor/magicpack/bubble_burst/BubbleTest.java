@@ -56,11 +56,7 @@ public class BubbleTest
 	/** The trick as the menu opens it once bought, with its controller to pause and resume it. */
 	private static ActivityController<BurstBubbleMain> trick()
 	{
-		Host.purchase("bubble_purchase");
-		Host.addProximitySensor();
-		Activity menu = Host.start();
-		Host.tap(menu, R.id.btnPop);
-		return Host.open(menu, BurstBubbleMain.class);
+		return Host.openBought("bubble_purchase", R.id.btnPop, BurstBubbleMain.class);
 	}
 
 	/** The microphone hears a sound of this level, 20*log10(peak). */

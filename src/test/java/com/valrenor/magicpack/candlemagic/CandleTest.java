@@ -55,11 +55,7 @@ public class CandleTest
 	/** The trick, opened from its menu tile once bought. */
 	private static ActivityController<CandleHome> open()
 	{
-		Host.purchase("candle_purchase");
-		Host.addProximitySensor();
-		Activity menu = Host.start();
-		Host.tap(menu, R.id.btnCandle);
-		return Host.open(menu, CandleHome.class);
+		return Host.openBought("candle_purchase", R.id.btnCandle, CandleHome.class);
 	}
 
 	/** A tap on the screen. */
