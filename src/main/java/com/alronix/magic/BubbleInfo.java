@@ -165,8 +165,8 @@ public class BubbleInfo extends Activity {
 				if (button_counter==5) {
 					Intent bubble = new Intent(BubbleInfo.this, BurstBubbleMain.class);
 			        bubble.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			        bubble.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			        startActivity(bubble);
-					bubble.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					finish();
 				}
 			}
@@ -192,8 +192,8 @@ public class BubbleInfo extends Activity {
 					finish();
 					Intent bubble = new Intent(BubbleInfo.this, BubbleInfo.class);
 			        bubble.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			        bubble.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			        startActivity(bubble);
-					bubble.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				}if (button_counter==-1) {
 					finish();
 				}
@@ -212,7 +212,7 @@ public class BubbleInfo extends Activity {
 	}
 	/**
 	 * The 16 s timer ticks once a second and restarts itself in onFinish, so the balloon highlight
-	 * keeps cycling until AnimationEx cancels it.
+	 * keeps cycling until AnimationEx or onDestroy cancels it.
 	 */
 	private void ballonFly(){
 		magicStart = true;
@@ -434,6 +434,16 @@ public class BubbleInfo extends Activity {
     {
         stop();
         super.onPause();
+    }
+
+    /**
+     * The balloon cycle restarts itself, so it ends with the screen.
+     */
+    protected void onDestroy()
+    {
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     protected void onResume() 

@@ -98,8 +98,8 @@ public class BulbInfo extends Activity implements SensorEventListener {
                 if (Btn_counter == 6) {
                     Intent intent = new Intent(BulbInfo.this, TwinGlowHome.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); //Skip transition
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     finish();
                 }
             }
@@ -130,8 +130,8 @@ public class BulbInfo extends Activity implements SensorEventListener {
                     finish();
                     Intent intent = new Intent(BulbInfo.this, BulbInfo.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION); //Skip transition
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // Reached only by pressing previous before any next, since Btn_counter starts at
                 // 0.
@@ -145,7 +145,7 @@ public class BulbInfo extends Activity implements SensorEventListener {
 
     private void CheckSensorVivration() {
         sensorManager.unregisterListener(this);
-        vibrate.vibrate(0);
+        vibrate.cancel();
     }
 
     private void setLight() {
@@ -157,6 +157,8 @@ public class BulbInfo extends Activity implements SensorEventListener {
     @Override
     protected void onPause() {
         sensorManager.unregisterListener(this);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         isStart = false;
         isCount = false;
         counter = 0; // sensor count

@@ -217,8 +217,8 @@ public class CandleInfo extends Activity implements GestureDetector.OnGestureLis
            		{
            		  Intent I = new Intent(CandleInfo.this, CandleHome.class);
            		I.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+           		I.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
            		startActivity(I);
-        	    I.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
            		finish();
            		}
            		
@@ -263,8 +263,8 @@ public class CandleInfo extends Activity implements GestureDetector.OnGestureLis
         				finish();
              		Intent I = new Intent(CandleInfo.this, CandleInfo.class);
              		I.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+             		I.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
              		startActivity(I);
-             		I.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
              		}
              		
              		if(Btn_counter == -1)

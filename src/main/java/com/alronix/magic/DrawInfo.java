@@ -173,9 +173,9 @@ public class DrawInfo extends DrawGraphicsActivity
 				if (Btn_counter == 6) {
 					Intent i = new Intent(DrawInfo.this, DrawHomePaint.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					startActivity(i);
-					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+					i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(i);
 					finish();
 				}
 			}
@@ -208,9 +208,9 @@ public class DrawInfo extends DrawGraphicsActivity
 					finish();
 					Intent i = new Intent(DrawInfo.this, DrawInfo.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					startActivity(i);
-					i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+					i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 							| Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(i);
 				}
 				if (Btn_counter == -1) {
 					finish();
@@ -353,6 +353,7 @@ public class DrawInfo extends DrawGraphicsActivity
 			Intent i = new Intent(DrawInfo.this,DrawMagic.class);
 			startActivity(i);
 			res = true;
+			break;
 		}
 		default:
 			res = super.onOptionsItemSelected(item);
@@ -474,8 +475,9 @@ public class DrawInfo extends DrawGraphicsActivity
 	
 	/**
 	 * A reading of 0 counts as the sensor being covered. Each cover before the countdown ends adds
-	 * to counter. After that, time uncovered is summed until it passes 2000 ms, and then the
-	 * matching image is shown once.
+	 * to counter. After that, the time from the next cover on, covered or between covers, is summed
+	 * at each uncover until it passes 2000 ms, and then the matching image is shown once. An uncover
+	 * before such a cover counts nothing.
 	 */
 	public void onSensorChanged(SensorEvent event) {
 		if (isStart == false) {
@@ -483,6 +485,7 @@ public class DrawInfo extends DrawGraphicsActivity
 				// These checks run before the counting block, so a cover after the countdown is
 				// never counted.
 				if (event.values[0] == 0) {
+					startTime = System.currentTimeMillis();
 					if (stopTime != 0) {
 						if (startTime > stopTime) {
 							time2 = startTime - stopTime;
@@ -490,7 +493,7 @@ public class DrawInfo extends DrawGraphicsActivity
 							time2 = 0;
 						}
 					}
-				} else {
+				} else if (startTime != 0) {
 					stopTime = System.currentTimeMillis();
 					time = stopTime - startTime;
 					time1 = time + time1;

@@ -194,8 +194,8 @@ public class FlyInfo extends Activity implements SensorEventListener {
 					FlyInfo fl = FlyInfo.this;
 					Intent helpintent = new Intent(fl, FlyBalloonMain.class);
 					helpintent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					helpintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP+Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(helpintent);
-					helpintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP+Intent.FLAG_ACTIVITY_NEW_TASK);
 					finish();
 					
 				}
@@ -236,8 +236,8 @@ public class FlyInfo extends Activity implements SensorEventListener {
 						FlyInfo fl = FlyInfo.this;
 						Intent helpintent = new Intent(fl, FlyInfo.class);
 						helpintent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+						helpintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP+Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(helpintent);
-						helpintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP+Intent.FLAG_ACTIVITY_NEW_TASK);
 						
 					}
 					

@@ -9,7 +9,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -29,6 +28,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.UUID;
 
 /**
  * Menu of the tricks. It listens to the proximity sensor only to learn whether the device has one,
@@ -370,10 +370,16 @@ public class MagicPackActivity extends Activity implements SensorEventListener
 		// The analytics session opens in onStart and is closed in onStop, so each visible period
 		// is one session.
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-		TelephonyManager telephonyManager = ((TelephonyManager)getSystemService(TELEPHONY_SERVICE));
-		// getDeviceId needs the READ_PHONE_STATE permission. The value becomes the analytics user
-		// ID.
-		String deviceID = telephonyManager.getDeviceId();
+		// The analytics user ID is a random one made once for this install, not the device's own
+		// identifier.
+		sharedPreferenceManager.connectDB();
+		String deviceID = sharedPreferenceManager.getString("analytics_user_id");
+		if (deviceID.length() == 0)
+		{
+			deviceID = UUID.randomUUID().toString();
+			sharedPreferenceManager.setString("analytics_user_id", deviceID);
+		}
+		sharedPreferenceManager.closeDB();
 		FlurryAgent.setUserId(deviceID);
 	}
 

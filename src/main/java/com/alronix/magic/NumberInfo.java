@@ -126,9 +126,9 @@ public class NumberInfo extends Activity
 				{
 					finish();
 					Intent Num = new Intent(NumberInfo.this,NumberInfo.class);
-					startActivity(Num);
 					Num.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 
 							Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(Num);
 				}
 				// Reached from the restarted instance, where Btn_counter starts at 0. It closes
 				// the screen.
@@ -167,8 +167,8 @@ public class NumberInfo extends Activity
 		});
 	}
 	/**
-	 * At 0, only back is disabled. For 1 to 6 both buttons are enabled. At 7 no branch matches, so
-	 * both keep their previous state.
+	 * At 0, only back is disabled. For 1 to 6 both buttons are enabled. At 7, the last image, only
+	 * next is disabled.
 	 */
 	private void setButtonsEnable(int counter2) 
 	{
@@ -176,7 +176,7 @@ public class NumberInfo extends Activity
 		{
 			backBtn.setEnabled(false);
 		} 
-		else if (counter2 >= 9)
+		else if (counter2 >= 7)
 		{
 			nextBtn.setEnabled(false);
 		} 

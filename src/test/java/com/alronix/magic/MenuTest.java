@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.valrenor.magicpack.mindreader.DrawHomePaint;
@@ -77,5 +79,12 @@ public class MenuTest
 		Host.next(menu, InAppBalloon_Yplayer.class);
 		Host.menu(trick, 1);
 		assertEquals(Fly.VIDEO_ID_FLYBALLOON, Host.video(Host.next(trick, MagicDemoVideo.class)));
+	}
+
+	@Test
+	public void theMenuStartsWhereThePhoneStateMayNotBeRead()
+	{
+		shadowOf((TelephonyManager) Host.context().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertTrue(Host.start() instanceof MagicPackActivity);
 	}
 }

@@ -57,7 +57,7 @@ public class FlyBalloonPractice extends Activity implements SensorEventListener 
 
 	private boolean isStart = false, isCount = false;
 
-	private int maxSound = 80, counter = 0;
+	private int maxSound = 80, counter = 0, sensi;
 	private long startTime = 0, stopTime = 0;
 	private boolean flag = false, playFlag = false;
 	/**
@@ -204,7 +204,7 @@ public class FlyBalloonPractice extends Activity implements SensorEventListener 
 		
 		
 		prefManager.connectDB();
-		int sensi = prefManager.getInt("sense");
+		sensi = prefManager.getInt("sense");
 		
 		// requiredTime holds the raw setting index; getTime turns it into milliseconds.
 		requiredTime = prefManager.getInt("time");
@@ -306,6 +306,9 @@ public class FlyBalloonPractice extends Activity implements SensorEventListener 
 			}
 			isStart = false;
 			isCount = false;
+			// Blowing is timed again only after the next cover, against the first loudest level.
+			playFlag = false;
+			maxSound = 80;
 			counter = 0;
 
 			num1.setImageResource(R.drawable.one_off);
@@ -415,10 +418,11 @@ public class FlyBalloonPractice extends Activity implements SensorEventListener 
 		calculateMaxSound(val);
 		
 		if(playFlag){
-			// The threshold is maxSound itself, with no sensitivity offset. Since maxSound already
-			// includes val, a new loudest sample always passes. While the sound stays loud, the
-			// running duration is shown.
-			if (val >= maxSound) {
+			// The threshold sits below maxSound by the chosen sensitivity, as on the main screen: 5
+			// for Medium, 0 for Low and 10 for High. Since maxSound already includes val, a new
+			// loudest sample always passes. While the sound stays loud, the running duration is
+			// shown.
+			if (val >= maxSound - (sensi == 0 ? 5 : sensi == 1 ? 0 : 10)) {
 				if (!flag) {
 
 					startTime = System.currentTimeMillis();

@@ -171,7 +171,7 @@ public class BurstBubbleMain extends Activity {
     private void ballonFly() {
         magicStart = true;
         // 16 s cycle with 1 s ticks. onFinish restarts the same timer, so it loops until a burst
-        // cancels it.
+        // or onDestroy cancels it.
         timer = new CountDownTimer(16000, 1000) {
 
             @Override
@@ -225,6 +225,10 @@ public class BurstBubbleMain extends Activity {
             // timer counter stop according to sound
             if (timer != null) {
                 timer.cancel();
+            }
+            // The last burst's player is released before the next one is made.
+            if (mp != null) {
+                mp.release();
             }
             mp = MediaPlayer.create(this, R.raw.blast);
             mp.start();
@@ -426,6 +430,18 @@ public class BurstBubbleMain extends Activity {
         // Stops polling and the meter while paused. onResume starts them again.
         stop();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The bubble cycle restarts itself and the last burst's player is kept, so both end here.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mp != null) {
+            mp.release();
+        }
+        super.onDestroy();
     }
 
     @Override

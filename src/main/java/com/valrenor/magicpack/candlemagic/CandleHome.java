@@ -415,6 +415,8 @@ public class CandleHome extends Activity implements OnGestureListener,
 	 */
 	private void turnOnCandle() {
 		counter = 0;
+		// A loud stretch begun before lighting is not timed on.
+		flag = false;
 		isCandleStart = true;
 		candleGlow=true;
 		

@@ -34,7 +34,7 @@ public class CandlePractice extends Activity implements SensorEventListener
 	private boolean isCount=false;
 	private ImageView num1,num2,num3,dot1,dot2,dot3,handImg,blower;
 	private AnimationDrawable blowerAnim;
-	private int maxSound=80,requiredTime;
+	private int maxSound=80,requiredTime,sensi;
 	private int counter=0;
 	private long startTime = 0;
 	private long stopTime = 0;
@@ -108,7 +108,7 @@ public class CandlePractice extends Activity implements SensorEventListener
 		sensitivity = (TextView)findViewById(R.id.sensitivity);
 		// The database is opened only around the reads and closed right after.
 		prefManager.connectDB();
-		int sensi = prefManager.getInt("sense");
+		sensi = prefManager.getInt("sense");
 		requiredTime = prefManager.getInt("time");
 		prefManager.closeDB();
 		defaultTime.setText(getTime(requiredTime)+"ms");
@@ -202,6 +202,10 @@ public class CandlePractice extends Activity implements SensorEventListener
 					countDownTimer.cancel();
 				isStart=false;
 				isCount=false;
+				// Blowing is timed again only after the next hand pass, against the first
+				// loudest level.
+				playFlag=false;
+				maxSound=80;
 				// Resetting counter to 0 lets the next hand pass set playFlag and start timing
 				// again.
 				counter=0;
@@ -250,12 +254,13 @@ public class CandlePractice extends Activity implements SensorEventListener
 	        // threshold. An amplitude of 0 gives negative infinity, which the int cast turns into
 	        // Integer.MIN_VALUE, so silence never passes the threshold.
 	        int val=(int)(20*Math.log10((double)amp));
-	        // The threshold only ever rises, to the loudest level seen so far. A poll counts as
-	        // blowing only when it reaches that peak.
+	        // The loudest level seen so far only rises until Refresh. A poll counts as blowing when
+	        // it comes within the chosen sensitivity of that peak, as on the trick's screen: 5 dB
+	        // for Medium, 0 for Low and 10 for High.
 	        calculateMaxSound(val);
 	        if(playFlag)
 	        {	
-		        if(val>=maxSound)
+		        if(val>=maxSound-(sensi==0?5:sensi==1?0:10))
 		        {
 		        	if(!flag)
 		        	{

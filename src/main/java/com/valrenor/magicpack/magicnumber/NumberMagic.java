@@ -102,7 +102,7 @@ public class NumberMagic extends Activity {
 	private void setButtonsEnable(int counter) {
 		if (counter <= 0) {
 			backBtn.setEnabled(false);
-		} else if (counter >= 9) {
+		} else if (counter >= 7) {
 			nextBtn.setEnabled(false);
 		} else if (counter > 0 && counter < 7) {
 			backBtn.setEnabled(true);

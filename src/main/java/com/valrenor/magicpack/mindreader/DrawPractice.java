@@ -174,8 +174,10 @@ public class DrawPractice extends Activity implements SensorEventListener {
 	protected void onPause() {
 		super.onPause();
 		// sensorManager is only assigned in onResume, which always runs before onPause, so it is
-		// set here. Unregistering stops readings while the screen is hidden.
+		// set here. Unregistering stops readings while the screen is hidden, and a cover begun
+		// before is not timed on.
 		sensorManager.unregisterListener(this);
+		startTime = 0;
 	}
 
 	@Override
@@ -210,6 +212,7 @@ public class DrawPractice extends Activity implements SensorEventListener {
 			isStart = false;
 			isCount = false;
 			isEndMagic = false;
+			startTime = 0;
 			// Back at 0, the next cover lights dot1 again.
 			counter = 0;
 
@@ -249,13 +252,13 @@ public class DrawPractice extends Activity implements SensorEventListener {
 			if (isEndMagic) {
 
 				// A proximity reading of 0 means something covers the sensor. Any other value is
-				// treated as uncovered.
+				// treated as uncovered, and counts only after a cover timed since Reset or a pause.
 				if (event.values[0] == 0) {
 
 					// Storing start time
 					startTime = System.currentTimeMillis();
 
-				} else {
+				} else if (startTime != 0) {
 
 					// Storing stopping time
 					stopTime = System.currentTimeMillis();

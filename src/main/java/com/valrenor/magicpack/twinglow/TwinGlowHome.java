@@ -359,6 +359,8 @@ public class TwinGlowHome extends Activity implements SensorEventListener {
 
                     @Override
                     public void onFinish() {
+                        // The result stands: covers are ignored until Reset, onPause or onResume.
+                        isStart = true;
                         prefManager.connectDB();
                         // Count 1 lights bulb one, 2 bulb two, 3 or more bulb three; counter is at
                         // least 1 once the timer runs.

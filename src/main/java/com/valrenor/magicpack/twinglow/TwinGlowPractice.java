@@ -230,8 +230,10 @@ public class TwinGlowPractice extends Activity implements SensorEventListener {
 
 					@Override
 					public void onFinish() {
-						// Ticks never report zero, so the final value is set here.
+						// Ticks never report zero, so the final value is set here. Covers are then
+						// ignored until Reset.
 						timeText.setText("0");
+						isStart = true;
 						// Shows the number image matching the count, with counts of 3 or more
 						// shown as three.
 						if (counter <= 1)

@@ -270,8 +270,8 @@ public class TwinGlowSettings extends ListActivity {
                         "Green",
                         "Purple",
                         "White",
-                        "Bulb white",
-                        "Bulb red" 
+                        "Sky Blue",
+                        "Red" 
             		};
             		
 	            	viewHolderMain.mainText.setText("Light");

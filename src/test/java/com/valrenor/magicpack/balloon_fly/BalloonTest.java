@@ -186,6 +186,20 @@ public class BalloonTest
 		Host.menu(practice, 0);
 		assertEquals(R.drawable.two_off, shown(practice, R.id.text2));
 		assertEquals("-", ((TextView) practice.findViewById(R.id.count)).getText().toString());
+
+		// a blow too short, then Refresh: a blow with no new cover lights nothing
+		Host.covers(1);
+		Host.idle(600);
+		Host.microphone(32767);
+		Host.idle(300);
+		Host.microphone(0);
+		Host.idle(300);
+		Host.menu(practice, 0);
+		Host.microphone(32767);
+		Host.idle(900);
+		Host.microphone(0);
+		Host.idle(300);
+		assertEquals(R.drawable.one_off, shown(practice, R.id.text1));
 	}
 
 	@Test

@@ -189,9 +189,10 @@ public class BubbleTest
 	}
 
 	@Test
-	public void instructionsShowTheVideoThenThePagesThenTheTrick()
+	public void instructionsShowTheVideoThenThePagesThenTheTrickAndClosedScreensStopTheirBubbleCycle()
 	{
-		BurstBubbleMain trick = trick().get();
+		ActivityController<BurstBubbleMain> controller = trick();
+		BurstBubbleMain trick = controller.get();
 		Host.menu(trick, 3);
 		Bubbble video = Host.next(trick, Bubbble.class);
 		assertEquals(Bubbble.VIDEO_ID_BUBBLE, Host.video(video));
@@ -200,15 +201,23 @@ public class BubbleTest
 		assertEquals(R.drawable.bubble33, picture(((ImageView) video.findViewById(R.id.imgview)).getDrawable()));
 		Host.tap(video, R.id.btn_nxt);
 
-		BubbleInfo info = Host.next(video, BubbleInfo.class);
+		ActivityController<BubbleInfo> info = Host.open(video, BubbleInfo.class);
 		for (int page : new int[] { R.drawable.bubble55, R.drawable.bubble66, R.drawable.bubble77, R.drawable.draw_last })
 		{
-			Host.tap(info, R.id.btn_nxt);
-			assertEquals(page, picture(info.findViewById(R.id.table).getBackground()));
+			Host.tap(info.get(), R.id.btn_nxt);
+			assertEquals(page, picture(info.get().findViewById(R.id.table).getBackground()));
 		}
-		Host.tap(info, R.id.btn_nxt);
-		Host.next(info, BurstBubbleMain.class);
-		assertTrue(info.isFinishing());
+		Host.tap(info.get(), R.id.btn_nxt);
+		Host.next(info.get(), BurstBubbleMain.class);
+		assertTrue(info.get().isFinishing());
+
+		info.pause().stop().destroy();
+		controller.pause().stop().destroy();
+		Drawable instructions = info.get().findViewById(R.id.mainLyt).getBackground();
+		Drawable bubbles = trick.findViewById(R.id.mainLyt).getBackground();
+		Host.idle(4000);
+		assertEquals(bubbles, trick.findViewById(R.id.mainLyt).getBackground());
+		assertEquals(instructions, info.get().findViewById(R.id.mainLyt).getBackground());
 	}
 
 	@Test

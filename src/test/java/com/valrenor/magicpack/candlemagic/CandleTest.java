@@ -75,6 +75,15 @@ public class CandleTest
 		Host.idle(300);
 	}
 
+	/** Covers on the practice screen, each playing the hand's 500 ms animation, which ends only if its frames take time. */
+	private static void practiceCovers(int times)
+	{
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(15));
+		Host.covers(times);
+		Host.idle(600);
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
+	}
+
 	private static void store(String key, int value)
 	{
 		SharedPreferenceManager store = new SharedPreferenceManager(Host.context());
@@ -128,6 +137,17 @@ public class CandleTest
 			blow(20000, 600);
 			flames(trick, after[n - 1][0], after[n - 1][1], after[n - 1][2]);
 		}
+	}
+
+	@Test
+	public void aLoudSoundAfterACoverBeforeTheFirstTapPutsNoCandleOutOnceLit()
+	{
+		CandleHome trick = open().get();
+		Host.covers(1);
+		blow(20000, 600);
+		touch(trick);
+		Host.idle(300);
+		flames(trick, LIT, LIT, LIT);
 	}
 
 	@Test
@@ -211,12 +231,10 @@ public class CandleTest
 		CandlePractice practice = Host.next(trick, CandlePractice.class);
 		assertEquals("700ms", text(practice, R.id.defaultTimer));
 		assertEquals("Medium", text(practice, R.id.sensitivity));
+		// a clap sets the loudest level to 90; Medium counts a blow from 85
+		blow(32767, 300);
 
-		// the hand's 500 ms animation ends only if its frames take time
-		ShadowChoreographer.setFrameDelay(Duration.ofMillis(15));
-		Host.covers(2);
-		Host.idle(600);
-		ShadowChoreographer.setFrameDelay(Duration.ZERO);
+		practiceCovers(2);
 		assertEquals("2", text(practice, R.id.count));
 		assertEquals(R.drawable.dot, image(practice, R.id.dot2));
 		assertTrue(((AnimationDrawable) practice.findViewById(R.id.blower).getBackground()).isRunning());
@@ -231,6 +249,10 @@ public class CandleTest
 		assertEquals(R.drawable.two_off, image(practice, R.id.text2));
 		assertEquals(R.drawable.dot_white, image(practice, R.id.dot2));
 		assertEquals("-", text(practice, R.id.count));
+		// Refresh starts again from the first loudest level, 80
+		practiceCovers(1);
+		blow(13000, 900);
+		assertEquals(R.drawable.one, image(practice, R.id.text1));
 	}
 
 	@Test

@@ -33,12 +33,13 @@ import com.alronix.magic.Host;
 import com.alronix.magic.R;
 
 /**
- * The pads are read as pixels (native graphics). The trick's own package is instrumented, so that
- * DrawPractice's System.currentTimeMillis reads Robolectric's clock, which Host.idle runs.
+ * The pads are read as pixels (native graphics). The trick's packages are instrumented, so that
+ * DrawInfo's and DrawPractice's System.currentTimeMillis read Robolectric's clock, which Host.idle
+ * runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = "com.valrenor.magicpack.mindreader")
+@Config(instrumentedPackages = { "com.valrenor.magicpack.mindreader", "com.alronix.magic" })
 public class MindReaderTest
 {
 	private static final int COLOR = 1, ERASER = 2, RESET = 3, PRACTICE = 4, SETTING = 5, HELP = 6;
@@ -58,12 +59,14 @@ public class MindReaderTest
 		return Host.next(menu, DrawHomePaint.class);
 	}
 
-	/** N covers, the 4 s window, then a cover and an uncover. */
+	/** N covers, the 4 s window, then a cover held over 2 s. */
 	private static void perform(int covers)
 	{
 		Host.covers(covers);
 		Host.idle(4000);
-		Host.covers(1);
+		Host.cover();
+		Host.idle(2100);
+		Host.uncover();
 	}
 
 	/** A finger stroke across the screen's pad at height y; returns the pad bitmap's colour on it. */
@@ -114,8 +117,12 @@ public class MindReaderTest
 		assertEquals(200, vibrator().getMilliseconds());
 		Host.idle(4000);
 		assertArrayEquals(new long[] { 0, 500, 100, 500 }, vibrator().getPattern());
-		assertEquals(0, shown());
 		Host.covers(1);
+		assertEquals(0, shown());
+		Host.cover();
+		Host.idle(2100);
+		assertEquals(0, shown());
+		Host.uncover();
 		assertEquals(3, shown());
 
 		Host.menu(trick, RESET);
@@ -179,8 +186,11 @@ public class MindReaderTest
 		Host.menu(trick, PRACTICE);
 		DrawPractice practice = Host.next(trick, DrawPractice.class);
 		ImageView two = (ImageView) practice.findViewById(R.id.text2);
-		Host.covers(2);
+		Host.covers(1);
+		Host.cover();
 		Host.idle(4000);
+		Host.uncover();
+		assertEquals(R.drawable.two_off, shadowOf(two.getDrawable()).getCreatedFromResId());
 		Host.covers(1);
 		assertEquals(R.drawable.two_off, shadowOf(two.getDrawable()).getCreatedFromResId());
 		Host.cover();
@@ -210,10 +220,12 @@ public class MindReaderTest
 		DrawHomePaint trick = trick();
 		Host.covers(1);
 		Host.idle(3500);
-		Host.covers(1);
-		Host.idle(600);
 		Host.cover();
+		Host.idle(600);
+		Host.uncover();
 		assertEquals(0, shown());
+		Host.cover();
+		Host.idle(2100);
 		Host.uncover();
 		assertEquals(2, shown());
 
