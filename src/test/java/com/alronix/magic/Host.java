@@ -94,6 +94,15 @@ public final class Host
 		});
 	}
 
+	/** The microphone hears this peak for the given time (a multiple of the 300 ms poll), then silence for one poll. */
+	public static void blow(int peak, long millis)
+	{
+		microphone(peak);
+		idle(millis);
+		microphone(0);
+		idle(300);
+	}
+
 	/** Lets the given time pass on the main thread: its timers and handler posts run. */
 	public static void idle(long millis)
 	{

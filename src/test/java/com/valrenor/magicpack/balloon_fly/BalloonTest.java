@@ -171,15 +171,9 @@ public class BalloonTest
 		assertEquals("2", ((TextView) practice.findViewById(R.id.count)).getText().toString());
 		assertEquals(R.drawable.dot, shown(practice, R.id.dot2));
 
-		Host.microphone(32767);
-		Host.idle(300);
-		Host.microphone(0);
-		Host.idle(300);
+		Host.blow(32767, 300);
 		assertEquals(R.drawable.two_off, shown(practice, R.id.text2));
-		Host.microphone(32767);
-		Host.idle(900);
-		Host.microphone(0);
-		Host.idle(300);
+		Host.blow(32767, 900);
 		assertEquals(R.drawable.two, shown(practice, R.id.text2));
 		assertEquals(R.drawable.one_off, shown(practice, R.id.text1));
 
@@ -190,15 +184,9 @@ public class BalloonTest
 		// a blow too short, then Refresh: a blow with no new cover lights nothing
 		Host.covers(1);
 		Host.idle(600);
-		Host.microphone(32767);
-		Host.idle(300);
-		Host.microphone(0);
-		Host.idle(300);
+		Host.blow(32767, 300);
 		Host.menu(practice, 0);
-		Host.microphone(32767);
-		Host.idle(900);
-		Host.microphone(0);
-		Host.idle(300);
+		Host.blow(32767, 900);
 		assertEquals(R.drawable.one_off, shown(practice, R.id.text1));
 	}
 

@@ -66,15 +66,6 @@ public class CandleTest
 		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
 	}
 
-	/** The microphone hears this peak for the given time (a multiple of the 300 ms poll), then silence. */
-	private static void blow(int peak, long millis)
-	{
-		Host.microphone(peak);
-		Host.idle(millis);
-		Host.microphone(0);
-		Host.idle(300);
-	}
-
 	/** Covers on the practice screen, each playing the hand's 500 ms animation, which ends only if its frames take time. */
 	private static void practiceCovers(int times)
 	{
@@ -130,11 +121,11 @@ public class CandleTest
 		for (int n = 1; n <= 3; n++)
 		{
 			touch(trick);
-			blow(20000, 600);
+			Host.blow(20000, 600);
 			flames(trick, LIT, LIT, LIT);
 			Host.covers(n);
 			assertEquals(200, shadowOf(vibrator).getMilliseconds());
-			blow(20000, 600);
+			Host.blow(20000, 600);
 			flames(trick, after[n - 1][0], after[n - 1][1], after[n - 1][2]);
 		}
 	}
@@ -144,7 +135,7 @@ public class CandleTest
 	{
 		CandleHome trick = open().get();
 		Host.covers(1);
-		blow(20000, 600);
+		Host.blow(20000, 600);
 		touch(trick);
 		Host.idle(300);
 		flames(trick, LIT, LIT, LIT);
@@ -177,12 +168,12 @@ public class CandleTest
 
 		controller.resume();
 		touch(trick);
-		blow(32767, 300);
+		Host.blow(32767, 300);
 		Host.covers(1);
 		assertEquals(0, shadowOf((Vibrator) trick.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		blow(13000, 900);
+		Host.blow(13000, 900);
 		flames(trick, LIT, LIT, LIT);
-		blow(13000, 1200);
+		Host.blow(13000, 1200);
 		flames(trick, SMOKE, LIT, LIT);
 	}
 
@@ -196,9 +187,9 @@ public class CandleTest
 			store("time", time[0]);
 			touch(trick);
 			Host.covers(1);
-			blow(20000, time[1]);
+			Host.blow(20000, time[1]);
 			flames(trick, LIT, LIT, LIT);
-			blow(20000, time[2]);
+			Host.blow(20000, time[2]);
 			flames(trick, SMOKE, LIT, LIT);
 		}
 	}
@@ -207,7 +198,7 @@ public class CandleTest
 	public void sensitivitySetsHowNearTheLoudestSoundABlowMustCome()
 	{
 		CandleHome trick = open().get();
-		blow(32767, 300);
+		Host.blow(32767, 300);
 		// sense, a peak that puts the candle out, one that does not; the loudest level heard is 90
 		int[][] levels = { { 0, 23000, 13000 }, { 1, 32767, 23000 }, { 2, 13000, 8000 } };
 		for (int[] level : levels)
@@ -215,9 +206,9 @@ public class CandleTest
 			store("sense", level[0]);
 			touch(trick);
 			Host.covers(1);
-			blow(level[2], 600);
+			Host.blow(level[2], 600);
 			flames(trick, LIT, LIT, LIT);
-			blow(level[1], 600);
+			Host.blow(level[1], 600);
 			flames(trick, SMOKE, LIT, LIT);
 		}
 	}
@@ -232,15 +223,15 @@ public class CandleTest
 		assertEquals("700ms", text(practice, R.id.defaultTimer));
 		assertEquals("Medium", text(practice, R.id.sensitivity));
 		// a clap sets the loudest level to 90; Medium counts a blow from 85
-		blow(32767, 300);
+		Host.blow(32767, 300);
 
 		practiceCovers(2);
 		assertEquals("2", text(practice, R.id.count));
 		assertEquals(R.drawable.dot, image(practice, R.id.dot2));
 		assertTrue(((AnimationDrawable) practice.findViewById(R.id.blower).getBackground()).isRunning());
-		blow(20000, 600);
+		Host.blow(20000, 600);
 		assertEquals(R.drawable.two_off, image(practice, R.id.text2));
-		blow(20000, 900);
+		Host.blow(20000, 900);
 		assertEquals(R.drawable.two, image(practice, R.id.text2));
 		assertEquals("900ms", text(practice, R.id.timer));
 		assertFalse(((AnimationDrawable) practice.findViewById(R.id.blower).getBackground()).isRunning());
@@ -251,7 +242,7 @@ public class CandleTest
 		assertEquals("-", text(practice, R.id.count));
 		// Refresh starts again from the first loudest level, 80
 		practiceCovers(1);
-		blow(13000, 900);
+		Host.blow(13000, 900);
 		assertEquals(R.drawable.one, image(practice, R.id.text1));
 	}
 
