@@ -72,7 +72,6 @@ public class Fly extends YouTubeBaseActivity implements
 				}
 				if (button_counter==3) {					
 					System.out.println("===== counter 3 ======="+button_counter);
-					Fly fl = Fly.this;
 					Intent help=new Intent(Fly.this,FlyInfo.class);
 					help.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					startActivity(help);

@@ -191,8 +191,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 				}
 				
 				if (Btn_counter==6) {
-					FlyInfo fl = FlyInfo.this;
-					Intent helpintent = new Intent(fl, FlyBalloonMain.class);
+					Intent helpintent = new Intent(FlyInfo.this, FlyBalloonMain.class);
 					helpintent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					helpintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP+Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(helpintent);
@@ -233,8 +232,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 					if (Btn_counter==0) {
 											
 						FlyInfo.this.finish();
-						FlyInfo fl = FlyInfo.this;
-						Intent helpintent = new Intent(fl, FlyInfo.class);
+						Intent helpintent = new Intent(FlyInfo.this, FlyInfo.class);
 						helpintent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						helpintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP+Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(helpintent);

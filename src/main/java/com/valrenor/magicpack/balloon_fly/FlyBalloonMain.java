@@ -96,7 +96,7 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 		}
 
 		// amp 1 gives level 0 and leaves maxSound unchanged.
-		updateDisplay("stopped...", (double) 0, (double) 1);
+		updateDisplay("stopped...", 0.0, 1.0);
 	}
 
 	/** Called when the activity is first created. */

@@ -102,8 +102,7 @@ public class FlyBalloonSetColor extends Activity {
             for (int j = 0; j < imgChk.length; j++) {
                 if (imgChk[j] == true) {
                     prefManager.connectDB();
-                    String str1 = "image" + m;
-                    prefManager.setInt(str1, j);
+                    prefManager.setInt("image" + m, j);
                     prefManager.closeDB();
                     m++;
                 }

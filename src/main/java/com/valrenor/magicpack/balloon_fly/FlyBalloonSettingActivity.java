@@ -34,9 +34,9 @@ public class FlyBalloonSettingActivity extends PreferenceActivity {
         addPreferencesFromResource(R.xml.fly_preferences);
 
         prefManager = new SharedPreferenceManager(this);
-        sensitivity = (Preference) findPreference("sensi");
-        time = (Preference) findPreference("time");
-        color = (Preference) findPreference("colors");
+        sensitivity = findPreference("sensi");
+        time = findPreference("time");
+        color = findPreference("colors");
 
         // Read once for the initial summaries. Each dialog rereads its value so the preselected
         // item matches the last saved choice.

@@ -138,7 +138,7 @@ public class BurstBubbleMain extends Activity {
 
         // The background thread only posts to the UI thread, where the animations start. All four
         // views share one Animation instance.
-        Thread thr = new Thread() {
+        new Thread() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -151,8 +151,7 @@ public class BurstBubbleMain extends Activity {
                     }
                 });
             }
-        };
-        thr.start();
+        }.start();
 
         ballonFly();
 

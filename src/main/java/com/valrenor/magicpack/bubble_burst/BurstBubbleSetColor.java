@@ -111,8 +111,7 @@ public class BurstBubbleSetColor extends Activity {
 			for (i = 0; i < imgChk.length; i++) {
 				if (imgChk[i]) {
 					prefManager.connectDB();
-					String key = "image" + j;
-					prefManager.setInt(key, i);
+					prefManager.setInt("image" + j, i);
 					prefManager.closeDB();
 					j++;
 

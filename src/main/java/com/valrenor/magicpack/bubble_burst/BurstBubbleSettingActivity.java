@@ -31,8 +31,8 @@ public class BurstBubbleSettingActivity extends PreferenceActivity {
 		addPreferencesFromResource(R.xml.burst_preferences);
 		prefManager = new SharedPreferenceManager(this);
 
-		sensitivity = (Preference) findPreference("sensi");
-		color = (Preference) findPreference("colors");
+		sensitivity = findPreference("sensi");
+		color = findPreference("colors");
 
 		prefManager.connectDB();
 		int sensitivityLevel = prefManager.getInt("sense");

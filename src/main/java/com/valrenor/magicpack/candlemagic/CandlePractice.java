@@ -243,7 +243,7 @@ public class CandlePractice extends Activity implements SensorEventListener
 		{
 			    double amp = mSoundMeter.getAmplitude();
 			   double returnEma =  mSoundMeter.getAmplitudeEMA(); 
-			   updateDisplay(String.valueOf(amp), returnEma,(double)amp);
+			   updateDisplay(String.valueOf(amp), returnEma,amp);
 			 // The task reposts itself every 300 ms; stop() removes it.
 			 mHandler.postDelayed(mPollTask, 300);
 			}
@@ -253,7 +253,7 @@ public class CandlePractice extends Activity implements SensorEventListener
 	        // Converts amplitude to decibels: an amplitude of 10000 gives 80, the starting
 	        // threshold. An amplitude of 0 gives negative infinity, which the int cast turns into
 	        // Integer.MIN_VALUE, so silence never passes the threshold.
-	        int val=(int)(20*Math.log10((double)amp));
+	        int val=(int)(20*Math.log10(amp));
 	        // The loudest level seen so far only rises until Refresh. A poll counts as blowing when
 	        // it comes within the chosen sensitivity of that peak, as on the trick's screen: 5 dB
 	        // for Medium, 0 for Low and 10 for High.

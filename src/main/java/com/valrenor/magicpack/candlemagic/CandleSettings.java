@@ -29,9 +29,6 @@ public class CandleSettings extends ListActivity
 	private ArrayList<String> items = new ArrayList<String>();
 	private AlertDialog orientationAlert = null;
 	
-	public CandleSettings() {
-	}
-	
 	
 	
 	/**

@@ -323,8 +323,7 @@ public class TwinGlowSettings extends ListActivity {
         @Override
         public boolean areAllItemsEnabled()
         {
-        	boolean return_var = false;
-            return return_var;
+            return false;
         }
         
         /**
