@@ -56,7 +56,7 @@ public class Bubbble extends YouTubeBaseActivity implements
         Button_next.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The video is shown only on the first page, and the previous button restores it
                 // at 0.
                 youTubePlayerView.setVisibility(View.GONE);
@@ -113,8 +113,8 @@ public class Bubbble extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void onInitializationFailure(final YouTubePlayer.Provider arg0,
-            final YouTubeInitializationResult arg1) {
+    public void onInitializationFailure(final YouTubePlayer.Provider provider,
+            final YouTubeInitializationResult result) {
         // Every failure result shows this same message, whatever its cause.
         Toast.makeText(getApplicationContext(), "Please connect to internet",
                 Toast.LENGTH_LONG).show();
@@ -122,7 +122,7 @@ public class Bubbble extends YouTubeBaseActivity implements
     }
 
     @Override
-    public void onInitializationSuccess(final YouTubePlayer.Provider arg0,
+    public void onInitializationSuccess(final YouTubePlayer.Provider provider,
             final YouTubePlayer youTubePlayer, final boolean wasRestored) {
         // When the player restored its own state, cueing again would reset it. cueVideo loads the
         // video without starting playback.

@@ -98,9 +98,9 @@ public class BubbleInfo extends Activity {
 		   // e.g. 480x800 gives 120x600, so four fit side by side.
 		   Display d = getWindowManager().getDefaultDisplay();
 		   int h = d.getHeight();
-		   int j = d.getWidth()/4;
-		   int k = (int) (h * 0.75);
-		   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(j, k);
+		   int img_width = d.getWidth()/4;
+		   int img_height = (int) (h * 0.75);
+		   LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_width, img_height);
 		   balloon1.setLayoutParams(params);
 		   balloon2.setLayoutParams(params);
 		   balloon3.setLayoutParams(params);

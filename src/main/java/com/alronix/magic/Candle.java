@@ -49,7 +49,7 @@ public class Candle extends YouTubeBaseActivity implements YouTubePlayer.OnIniti
 
         Button_next.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Button_prv.setEnabled(true);
                 // The video is shown only on the first page, and any forward step hides it.
                 youTubePlayerView.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class Candle extends YouTubeBaseActivity implements YouTubePlayer.OnIniti
         });
         Button_prv.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 button_counter--;
                 if (button_counter == 1) {
                     System.out.println("===== prv 2 =======" + button_counter);
@@ -98,13 +98,13 @@ public class Candle extends YouTubeBaseActivity implements YouTubePlayer.OnIniti
     }
 
     @Override
-    public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // Every failure reason shows the same connectivity message.
         Toast.makeText(getApplicationContext(), "Please connect to internet", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider arg0, YouTubePlayer player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // cueVideo loads the video without playing it. A restored player keeps its own state, so
         // cueing again would reset it.
         if (!wasRestored) {

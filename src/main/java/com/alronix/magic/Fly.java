@@ -53,7 +53,7 @@ public class Fly extends YouTubeBaseActivity implements
 		Button_next .setOnClickListener(new View.OnClickListener() {
 			
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// button_counter steps 1 and 2 through the slides. At 3 it opens FlyInfo and drops
 				// back to 2, so returning here shows the last slide and the next tap opens FlyInfo
 				// again.
@@ -86,7 +86,7 @@ public class Fly extends YouTubeBaseActivity implements
 		 Button_prv .setOnClickListener(new View.OnClickListener() {
 			 
 			  
-			    public void onClick(View arg0) {
+			    public void onClick(View v) {
 			    	// At 0 this restores the first slide and the video, and at -1 it closes the
 			    	// activity.
 			    	button_counter--;

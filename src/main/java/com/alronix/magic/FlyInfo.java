@@ -159,7 +159,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 		Button_next .setOnClickListener(new View.OnClickListener() {
 			
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				balloon1.setVisibility(View.GONE);
 				balloon2.setVisibility(View.GONE);
 				balloon3.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 		 Button_prv .setOnClickListener(new View.OnClickListener() {
 			 
 			  
-			    public void onClick(View arg0) {
+			    public void onClick(View v) {
 			    	// Steps 4..1 show earlier slides. At 0 it finishes and starts a fresh FlyInfo,
 			    	// which brings back the balloons and the sensor. At -1 it just finishes.
 			    	Btn_counter--;

@@ -128,7 +128,7 @@ public class Number extends YouTubeBaseActivity implements YouTubePlayer.OnIniti
 	}
 
 	@Override
-	public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) 
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) 
 	{
 		// Every failure reason shows the same connectivity message.
 		Toast.makeText(getApplicationContext(),"Please connect to internet", Toast.LENGTH_LONG).show();

@@ -56,11 +56,10 @@ public class NumberInfo extends Activity
 		Button_prv = (ImageView)findViewById(R.id.btn_prv);
 
 		Display display = getWindowManager().getDefaultDisplay();
-		// The value holds the display height. The image gets 70% of it, for example 1280 gives 896
-		// px.
-		int displayWidth = display.getHeight();
+		// The image gets 70% of the display height, for example 1280 gives 896 px.
+		int displayHeight = display.getHeight();
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-				(int)(displayWidth*.70));
+				(int)(displayHeight*.70));
 		imageview.setLayoutParams(layoutParams);
 
 		// The counter starts at 0, so the back button begins disabled.
@@ -170,17 +169,17 @@ public class NumberInfo extends Activity
 	 * At 0, only back is disabled. For 1 to 6 both buttons are enabled. At 7, the last image, only
 	 * next is disabled.
 	 */
-	private void setButtonsEnable(int counter2) 
+	private void setButtonsEnable(int counter) 
 	{
-		if (counter2 <= 0) 
+		if (counter <= 0) 
 		{
 			backBtn.setEnabled(false);
 		} 
-		else if (counter2 >= 7)
+		else if (counter >= 7)
 		{
 			nextBtn.setEnabled(false);
 		} 
-		else if (counter2 > 0 && counter2 < 7)
+		else if (counter > 0 && counter < 7)
 		{
 			backBtn.setEnabled(true);
 			nextBtn.setEnabled(true);

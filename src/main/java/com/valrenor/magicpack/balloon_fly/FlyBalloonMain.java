@@ -128,14 +128,14 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 
 		Display d = getWindowManager().getDefaultDisplay();
 		int h = d.getHeight();
-		int wv = d.getWidth();
+		int w = d.getWidth();
 
 		// Each balloon is a quarter of the screen wide and three quarters tall: 1080x1920 gives
 		// 270x1440. The four views share one params object.
-		int j = wv / 4;
-		int k = (int) (h * 0.75);
+		int img_width = w / 4;
+		int img_height = (int) (h * 0.75);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(j, k);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_width, img_height);
 
 		balloon1.setLayoutParams(params);
 		balloon2.setLayoutParams(params);
@@ -324,8 +324,8 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 		return true;
 	}
 
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-		switch (paramMenuItem.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 
 		case 1:
 			// Runs only after a balloon has flown. Clearing isCandleStart blocks a second Reset

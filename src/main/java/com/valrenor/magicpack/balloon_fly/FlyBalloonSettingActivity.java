@@ -41,11 +41,11 @@ public class FlyBalloonSettingActivity extends PreferenceActivity {
         // Read once for the initial summaries. Each dialog rereads its value so the preselected
         // item matches the last saved choice.
         prefManager.connectDB();
-        int sensitivity1 = prefManager.getInt("sense");
+        int sensitivityLevel = prefManager.getInt("sense");
         int times = prefManager.getInt("time");
         prefManager.closeDB();
 
-        sensitivity.setSummary("Sensetivity Set: "+ setSensitivity(sensitivity1));
+        sensitivity.setSummary("Sensetivity Set: "+ setSensitivity(sensitivityLevel));
         time.setSummary("Time Set: "+setTimeVal(times));
 
         sensitivity.setOnPreferenceClickListener(new OnPreferenceClickListener() {
@@ -77,7 +77,7 @@ public class FlyBalloonSettingActivity extends PreferenceActivity {
     private void showSensitivityDialog() {
 
         prefManager.connectDB();
-        int sensitivity1 = prefManager.getInt("sense");
+        int sensitivityLevel = prefManager.getInt("sense");
         prefManager.closeDB();
 
         // Wraps the activity in MyTheme so the dialog takes that style.
@@ -88,7 +88,7 @@ public class FlyBalloonSettingActivity extends PreferenceActivity {
         // The stored value preselects the item, so it must be a valid position in the array. The
         // tapped position is saved as is.
         builder.setSingleChoiceItems(getResources().getStringArray(R.array.sensitivity),
-                sensitivity1,
+                sensitivityLevel,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -165,23 +165,23 @@ public class FlyBalloonSettingActivity extends PreferenceActivity {
     private String setTimeVal(int val)
 
     {   String returnVal = "";
-        String[] sensiTxt = getResources().getStringArray(R.array.time);
+        String[] timeTxt = getResources().getStringArray(R.array.time);
 
         if(val==0)
-            returnVal = sensiTxt[0];
+            returnVal = timeTxt[0];
         else
         if(val==1)
-            returnVal = sensiTxt[1];
+            returnVal = timeTxt[1];
         else if(val==2)
-            returnVal = sensiTxt[2];
+            returnVal = timeTxt[2];
 
         if(val==3)
-            returnVal = sensiTxt[3];
+            returnVal = timeTxt[3];
         else
             if(val==4)
-                returnVal = sensiTxt[4];
+                returnVal = timeTxt[4];
             else  if(val==5)
-                returnVal = sensiTxt[5];
+                returnVal = timeTxt[5];
 
 
         return returnVal;

@@ -123,9 +123,9 @@ public class BurstBubbleMain extends Activity {
         // gives 270x1440.
         Display d = getWindowManager().getDefaultDisplay();
         int h = d.getHeight();
-        int j = d.getWidth() / 4;
-        int k = (int) (h * 0.75);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(j, k);
+        int img_width = d.getWidth() / 4;
+        int img_height = (int) (h * 0.75);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(img_width, img_height);
 
         balloon1.setLayoutParams(params);
         balloon2.setLayoutParams(params);
@@ -365,9 +365,9 @@ public class BurstBubbleMain extends Activity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        switch (paramMenuItem.getItemId()) {
+        switch (item.getItemId()) {
             case 1:
 
                 // Resetting only applies after a burst, while no bubble is armed.

@@ -250,8 +250,8 @@ public class DrawSettings extends ListActivity {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 	}

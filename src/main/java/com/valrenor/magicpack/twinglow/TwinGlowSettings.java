@@ -261,7 +261,7 @@ public class TwinGlowSettings extends ListActivity {
             		prefManager.connectDB();
             		// The stored value is used directly as an index into lightArr, so it must be
             		// between 0 and 6, the range the menu listener writes.
-            		int sensi = prefManager.getInt("light");
+            		int light = prefManager.getInt("light");
             		prefManager.closeDB();
             		
             		String[] lightArr = {
@@ -276,7 +276,7 @@ public class TwinGlowSettings extends ListActivity {
             		
 	            	viewHolderMain.mainText.setText("Light");
 	            	viewHolderMain.subText.setText("Set Light Color");
-	            	viewHolderMain.setText.setText("Light Set: " + lightArr[sensi]);
+	            	viewHolderMain.setText.setText("Light Set: " + lightArr[light]);
             		break;
             	case 3:
             		mainSetVibrate.mainText.setText("Vibration Settings");
