@@ -112,10 +112,7 @@ public class CandleSettings extends ListActivity
 		}
 		else if (position == 5)
 		{
-			// This dialog id is 1, the same value as CONTEXT_MENU_RULE_ID, so onCreateDialog
-			// returns the flame color menu. The two constants must stay equal for this tap to open
-			// it.
-			showDialog(MENU_ITEM_FLAME_YELLOW);
+			showDialog(CONTEXT_MENU_RULE_ID);
 		}
 		else if (position == 7) 
 		{

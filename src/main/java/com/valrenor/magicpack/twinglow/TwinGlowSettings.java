@@ -79,7 +79,7 @@ public class TwinGlowSettings extends ListActivity {
 		// false for them.
 		if(position == 1)
 		{
-			showDialog(1);
+			showDialog(CONTEXT_MENU_RULE_ID);
 		}
 		else if(position == 3)
 		{
@@ -165,9 +165,8 @@ public class TwinGlowSettings extends ListActivity {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Id 1 is the one passed to showDialog for the light row. The activity creates this dialog
-		// once and shows the same instance on later calls.
-		if (id == 1)
+		// The activity creates this dialog once and shows the same instance on later calls.
+		if (id == CONTEXT_MENU_RULE_ID)
 			return iconContextMenu.createMenu("Set Light");
 
 		return super.onCreateDialog(id);
