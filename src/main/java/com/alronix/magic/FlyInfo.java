@@ -46,7 +46,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 	private Animation upAnimation;
 	private Animation downAnimation;
 	private boolean flag=false;
-	private boolean isCandleStart=true;
+	private boolean isBalloonStart=true;
 	private Handler mHandler = new Handler();
 	private SoundMeter mSoundMeter;
 	private int maxSound=80;
@@ -296,7 +296,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 	 * fourth. Clearing playFlag stops further blow checks until the sensor arms them again.
 	 */
 	private void AnimationEx() {
-		if(isCandleStart) {
+		if(isBalloonStart) {
 			playFlag=false;
 						
 			if (counter<=1) {
@@ -462,7 +462,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 					if(stopTime-startTime>=getTime())
 					{
 					System.out.println("diff" + (stopTime - startTime));
-						isCandleStart = true;
+						isBalloonStart = true;
 						AnimationEx();
 						flag = false;
 					}
@@ -507,9 +507,9 @@ public class FlyInfo extends Activity implements SensorEventListener {
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 		// Reset brings back the balloon for the current counter and starts the 3 s timer. It runs
-		// only while isCandleStart is set, and the next detected blow sets it again.
+		// only while isBalloonStart is set, and the next detected blow sets it again.
 		case 2:
-			if (isCandleStart) {
+			if (isBalloonStart) {
 				AnimationVisible();
 				if (counter == 1) {
 					balloon1.setVisibility(View.VISIBLE);
@@ -529,7 +529,7 @@ public class FlyInfo extends Activity implements SensorEventListener {
 					balloon4.startAnimation(downAnimation);
 				}
 				
-				isCandleStart = false;
+				isBalloonStart = false;
 			}
 
 			

@@ -39,7 +39,7 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 	private Animation upAnimation, upDownAnimation, downAnimation;
 	private int counter = 0;
 	private boolean flag = false;
-	private boolean isCandleStart = true;
+	private boolean isBalloonStart = true;
 
 	private Handler mHandler = new Handler();
 
@@ -162,7 +162,7 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 	private void AnimationEx() {
 		// counter 0 or 1 picks balloon1, and 4 or more picks balloon4. Clearing playFlag stops
 		// further sound checks until counting is re-armed.
-		if (isCandleStart) {
+		if (isBalloonStart) {
 			playFlag = false;
 			if (counter <= 1) {
 				balloon1.startAnimation(upAnimation);
@@ -295,7 +295,7 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 					System.out.println("diff" + (stopTime - startTime));
 					if ((stopTime - startTime) >= getTime()) {
 						System.out.println("diff" + (stopTime - startTime));					
-						isCandleStart = true;
+						isBalloonStart = true;
 						AnimationEx();
 						flag = false;
 					}
@@ -328,9 +328,9 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 		switch (item.getItemId()) {
 
 		case 1:
-			// Runs only after a balloon has flown. Clearing isCandleStart blocks a second Reset
+			// Runs only after a balloon has flown. Clearing isBalloonStart blocks a second Reset
 			// until updateDisplay sets it again. With counter 0, no balloon is made visible here.
-			if (isCandleStart) {
+			if (isBalloonStart) {
 				AnimationVisible();
 				if (counter == 1) {
 					balloon1.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class FlyBalloonMain extends Activity implements SensorEventListener {
 					balloon4.setVisibility(View.VISIBLE);
 					balloon4.startAnimation(downAnimation);
 				}
-				isCandleStart = false;
+				isBalloonStart = false;
 			}
 
 			break;
